@@ -18,6 +18,7 @@ import com.facebook.soloader.SoLoader;
 import com.meituan.android.walle.WalleChannelReader;
 import com.wellatra.library.groups.common.CommonLibrary;
 import com.ralvatia.OrientationActivityLifecycle;
+import com.youdao.hlyd.common.crash.CrashDefenseSDK;
 import com.youdao.hlyd.kendao.app.login.module.WRNCReactPackage;
 import com.youdao.hlyd.launch.CustomWebView;
 import com.youdao.hlyd.rnmodule.HlydReactPackage;
@@ -158,6 +159,7 @@ public class MainApplication extends Application implements ReactApplication {
      // SoLoader has to be set up before React Native loads its native libraries.
      SoLoader.init(this, false);
      CommonLibrary.init(this, false);
+     CrashDefenseSDK.getInstance().init(this);
 
      ApplicationLifecycleDispatcher.onApplicationCreate(this);
 

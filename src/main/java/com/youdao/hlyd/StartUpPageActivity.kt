@@ -61,12 +61,12 @@ class StartUpPageActivity : AppCompatActivity() {
     }
 
     private fun initRN() {
-        RNLifeCycleManager.instance.setRnLifeCycleListener(object : RNLifeCycleManager.RNLifeCycleListener {
+        RNLifeCycleManager.getInstance().setRnLifeCycleListener(object : RNLifeCycleManager.RNLifeCycleListener {
             override fun componentDidMount() {
                 Log.e("RNLifeCycleListener--", "componentDidMount")
                 // Released before starting the timer, so the listener is not kept once the app has
                 // mounted.
-                RNLifeCycleManager.instance.release()
+                RNLifeCycleManager.getInstance().release()
                 startTimer()
             }
         })

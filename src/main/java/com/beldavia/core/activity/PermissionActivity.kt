@@ -27,7 +27,7 @@ internal class PermissionActivity : AppCompatActivity() {
                 return
             }
             APermission.getInstance().checkAndRequestPermissions(
-                permissions = *it, object : ICheckRequestPermissionsListener {
+                permissions = it, object : ICheckRequestPermissionsListener {
                     //onPermissionDenied-用户拒绝权限
                     override fun onPermissionDenied(refusedPermissions: Array<out String>) {
                         Log.e("requestLocation--", "onPermissionDenied---用户拒绝权限: : " + WJSON.toJSONString(refusedPermissions))

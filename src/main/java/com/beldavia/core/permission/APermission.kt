@@ -35,8 +35,8 @@ class APermission private constructor() {
 
     companion object {
         @JvmStatic
-        val instance: APermission
-            get() = Singleton.INSTANCE.instance
+        fun getInstance(): APermission =
+            Singleton.INSTANCE.instance
 
     }
 

@@ -161,7 +161,7 @@ class CustomWebView : WebView {
         settings.domStorageEnabled = true
         settings.databaseEnabled = true
         settings.allowFileAccess = true
-        settings.supportZoom = false //支持缩放
+        settings.setSupportZoom(false) //支持缩放
         settings.builtInZoomControls = false
         settings.displayZoomControls = false
         settings.javaScriptEnabled = true       //支持js

@@ -82,7 +82,7 @@ class CrashDefenseSDK private constructor() {
                 } catch (throwable: Throwable) {
                     log("页面生命周期异常了>>>>" + throwable.message)
                     notifyException(throwable)
-                    val curActivity = ApplicationWrapper.AInstance.commonActivityLifecycle.topActivity
+                    val curActivity = ApplicationWrapper.aInstance.commonActivityLifecycle.topActivity
                     // The top activity is finished only when the exception message contains its
                     // class name.
                     if (curActivity != null && throwable.localizedMessage != null

@@ -12,8 +12,8 @@ import com.wellatra.library.groups.common.CommonAppGlobal
 import com.wellatra.library.groups.common.interfaces.CommonFragmentFactory
 import com.wellatra.library.groups.common.interfaces.IActivityEventListener
 import com.wellatra.library.groups.common.pojo.ContactInfo
-import com.wellatra.library.groups.permission2.APermission
-import com.wellatra.library.groups.permission2.ICheckRequestPermissionsListener
+import com.beldavia.core.permission.APermission
+import com.beldavia.core.permission.ICheckRequestPermissionsListener
 
 object ContactUtil {
 
@@ -25,15 +25,15 @@ object ContactUtil {
         // Both the rationale case and denial report an empty list, so the listener still receives
         // a result.
         APermission.getInstance().checkAndRequestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), object : ICheckRequestPermissionsListener {
-            override fun onPermissionShouldRationale(permissions: Array<String>) {
+            override fun onPermissionShouldRationale(permissions: Array<out String>) {
                 contactListener.onContactResult(emptyList())
             }
 
-            override fun onPermissionDenied(refusedPermissions: Array<String>) {
+            override fun onPermissionDenied(refusedPermissions: Array<out String>) {
                 contactListener.onContactResult(emptyList())
             }
 
-            override fun onPermissionGranted(permissions: Array<String>) {
+            override fun onPermissionGranted(permissions: Array<out String>) {
                 goSelectContact(activity, fragment, object : IActivityEventListener {
                     override fun onActivityResult(
                             requestCode: Int,

@@ -5,7 +5,7 @@ import android.os.Build
 import android.provider.Settings
 import com.wellatra.library.groups.common.ApplicationWrapper
 import com.wellatra.library.groups.common.sp.BaseSP
-import com.wellatra.library.groups.permission2.APermission
+import com.beldavia.core.permission.APermission
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -89,7 +89,7 @@ object DeviceIdUtil {
             // permission is held, otherwise it is deferred to polling.
             sp.store(CACHE_FILE_NAME, memoryDeviceId)//存入本地
             //保存到SD卡，这里需要根据权限来决定，没有权限的情况下，应采用轮询获取模式，获取权限能获取到时写入
-            if (APermission.getInstance().hasSelfPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+            if (APermission.getInstance().hasSelfPermissions(*arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                 FileUtil.writeFile(CACHE_FILE_PATH, memoryDeviceId)
             } else {
                 // Polls every second until WRITE_EXTERNAL_STORAGE is granted, then writes the id
@@ -114,7 +114,7 @@ object DeviceIdUtil {
         pollingWriteDispose =
                 Flowable.interval(0, 1, TimeUnit.SECONDS).subscribe(Consumer<Long> {
                     if (APermission.getInstance()
-                                    .hasSelfPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+                                    .hasSelfPermissions(*arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                         log("deviceId轮询监听 [WRITE_EXTERNAL_STORAGE] 结束...")
                         stopPollingWrite()
                         if (memoryDeviceId.isNullOrEmpty()) {

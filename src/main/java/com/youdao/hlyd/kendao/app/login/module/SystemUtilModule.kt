@@ -18,7 +18,7 @@ class SystemUtilModule(reactContext: ReactApplicationContext?) : ReactContextBas
             // activity makes it a no-op.
             UiThreadUtil.runOnUiThread(Runnable {
                 //隐藏虚拟按键，并且全屏
-                val topActivity = ApplicationWrapper.AInstance.commonActivityLifecycle.topActivity
+                val topActivity = ApplicationWrapper.aInstance.commonActivityLifecycle.topActivity
                 val window = topActivity?.window
                 val decorView = window?.decorView
                 // With IMMERSIVE_STICKY, a swipe shows the bars briefly and they hide again
@@ -35,7 +35,7 @@ class SystemUtilModule(reactContext: ReactApplicationContext?) : ReactContextBas
         try {
             // UI线程中调用
             UiThreadUtil.runOnUiThread(Runnable {
-                val topActivity = ApplicationWrapper.AInstance.commonActivityLifecycle.topActivity
+                val topActivity = ApplicationWrapper.aInstance.commonActivityLifecycle.topActivity
                          ?: return@Runnable
                 val decorView = topActivity.window.decorView
                 // Setting only LAYOUT_STABLE clears the hide and fullscreen flags set by

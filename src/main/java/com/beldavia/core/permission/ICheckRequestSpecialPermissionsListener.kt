@@ -1,0 +1,7 @@
+package com.beldavia.core.permission
+
+interface ICheckRequestSpecialPermissionsListener {
+    fun onPermissionGranted(specialPermission: SpecialPermission)
+
+    fun onPermissionDenied(specialPermission: SpecialPermission)
+}
