@@ -1,0 +1,114 @@
+package com.youdao.hlyd
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
+import android.view.View
+import com.facebook.react.bridge.ReactApplicationContext
+import com.wellatra.library.groups.common.CommonLibrary
+import com.youdao.hlyd.kendao.app.login.module.RNLifeCycleModule
+import com.youdao.hlyd.kendao.app.login.module.SystemUtilModule
+import com.youdao.hlyd.rnmodule.RNManager
+import com.youdao.hlyd.splash.SplashDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ReactHostTest {
+    private lateinit var app: MainApplication
+
+    @Before
+    fun setUp() {
+        app = HostSupport.freshApp()
+        RNManager.reactApplicationContext = null
+    }
+
+    private fun start(intent: Intent = Intent(app, MainActivity::class.java)): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+
+    private fun jsEvents() = ShadowLog.getLogsForTag(ReactApplicationContext.JS_LOG_TAG).map { it.msg }
+
+    private fun link(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(app, MainActivity::class.java)
+
+    private val wakeUpJump = "RCTDeviceEventEmitter.emit \"WakeUpJump\" {\"code\":1,\"data\":{\"sence\":\"HLYD\",\"type\":\"cyc\"}}"
+
+    @Test
+    fun mainActivityShowsSplashAndRegistersNativeModules() {
+        start()
+        assertTrue(ShadowDialog.getLatestDialog() is SplashDialog)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val context = RNManager.reactApplicationContext
+        assertNotNull(context)
+        assertNotNull(context.getNativeModule(RNManager::class.java))
+        assertNotNull(context.getNativeModule(RNLifeCycleModule::class.java))
+        assertNotNull(context.getNativeModule(SystemUtilModule::class.java))
+    }
+
+    @Test
+    fun componentDidMountHidesSplashAndHandlesTheCachedLinkLater() {
+        start(link("hlyd://open?action=openCyc"))
+        RNManager.reactApplicationContext.getNativeModule(RNLifeCycleModule::class.java)!!.componentDidMount()
+        ShadowLooper.idleMainLooper()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(jsEvents().isEmpty())
+        val deadline = System.currentTimeMillis() + 6000
+        while (jsEvents().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertEquals(listOf(wakeUpJump), jsEvents())
+    }
+
+    @Test
+    fun deepLinkSendsWakeUpJumpOnlyForOpenCyc() {
+        val activity = start().get()
+        activity.onNewIntent(link("hlyd://open?action=other"))
+        activity.onNewIntent(link("https://open?action=openCyc"))
+        assertTrue(jsEvents().isEmpty())
+        activity.onNewIntent(link("hlyd://open?action=openCyc"))
+        assertEquals(listOf(wakeUpJump), jsEvents())
+    }
+
+    @Test
+    fun systemUtilHidesAndShowsTheSystemBars() {
+        CommonLibrary.init(app)
+        val activity = start().get()
+        val module = RNManager.reactApplicationContext.getNativeModule(SystemUtilModule::class.java)!!
+        module.hideBottomUIMenu()
+        ShadowLooper.idleMainLooper()
+        val decor = activity.window.decorView
+        assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY, decor.systemUiVisibility)
+        module.showSystemUI()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, decor.systemUiVisibility)
+    }
+
+    @Test
+    fun startUpPageOpensMainActivityAfterThreeSeconds() {
+        val activity = Robolectric.buildActivity(StartUpPageActivity::class.java).setup().get()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun configurationChangeIsBroadcast() {
+        val activity = start().get()
+        val config = Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE }
+        activity.onConfigurationChanged(config)
+        val sent = shadowOf(app).broadcastIntents.last()
+        assertEquals("onConfigurationChanged", sent.action)
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, sent.getParcelableExtra<Configuration>("newConfig")!!.orientation)
+    }
+}
