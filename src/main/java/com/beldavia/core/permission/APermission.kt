@@ -287,7 +287,7 @@ class APermission private constructor() {
      */
     fun goToDrawOverPermission(){
         try {
-            ApplicationWrapper.aInstance.application.startActivity(getDrawOverPermissionIntent())
+            ApplicationWrapper.aInstance.application.startActivity(getDrawOverPermissionIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (t: Throwable) {
             t.printStackTrace()
         }
