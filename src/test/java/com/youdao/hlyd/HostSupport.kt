@@ -1,7 +1,9 @@
 package com.youdao.hlyd
 
+import android.app.Activity
 import com.wellatra.library.groups.common.ApplicationWrapper
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
@@ -17,5 +19,12 @@ object HostSupport {
             .set(ApplicationWrapper.aInstance, false)
         Thread.setDefaultUncaughtExceptionHandler(null)
         return app
+    }
+
+    /** Plays the system's permission dialog: answers the activity's last request and closes it. */
+    fun answerPermissions(activity: Activity, vararg results: Int) {
+        val request = shadowOf(activity).lastRequestedPermission
+        Activity::class.java.getDeclaredField("mHasCurrentPermissionsRequest").apply { isAccessible = true }.set(activity, false)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
     }
 }

@@ -52,12 +52,7 @@ class PermissionTest {
         shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION)
     }
 
-    /** Plays the system's permission dialog: answers the activity's last request and closes it. */
-    private fun answer(activity: Activity, vararg results: Int) {
-        val request = shadowOf(activity).lastRequestedPermission
-        Activity::class.java.getDeclaredField("mHasCurrentPermissionsRequest").apply { isAccessible = true }.set(activity, false)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
-    }
+    private fun answer(activity: Activity, vararg results: Int) = HostSupport.answerPermissions(activity, *results)
 
     private fun permissionActivity(vararg permissions: String) = Robolectric.buildActivity(PermissionActivity::class.java,
         Intent(app, PermissionActivity::class.java).putExtra("permissions", permissions).putExtra("targetObj", PoiInfo(id = "poi"))).setup().get()

@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract.CommonDataKinds.Phone
@@ -118,9 +119,7 @@ class CommonLibraryTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS)
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true)
         ContactUtil.selectContact(activity, null, listener)
-        val request = shadowOf(activity).lastRequestedPermission
-        Activity::class.java.getDeclaredField("mHasCurrentPermissionsRequest").apply { isAccessible = true }.set(activity, false)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+        HostSupport.answerPermissions(activity, PackageManager.PERMISSION_DENIED)
 
         assertEquals(listOf(listOf(ContactInfo("张三", "13800001111"), ContactInfo("李四", "13922223333")), emptyList<ContactInfo>()), results)
     }
