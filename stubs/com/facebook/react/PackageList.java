@@ -1,4 +1,5 @@
-// Stand-in for React Native's autolinking output: the autolinked packages. None of them is in this repository.
+// Stand-in for React Native's autolinking output: the autolinked packages. Of them, only the orientation library's
+// package is in this repository (com.ralvatia); the others are absent.
 package com.facebook.react;
 
 import java.util.ArrayList;
@@ -9,6 +10,8 @@ public class PackageList {
   }
 
   public List<ReactPackage> getPackages() {
-    return new ArrayList<>();
+    List<ReactPackage> packages = new ArrayList<>();
+    packages.add(new com.ralvatia.OrientationPackage());
+    return packages;
   }
 }

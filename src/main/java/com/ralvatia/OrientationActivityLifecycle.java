@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
- * Drives the OrientationListeners registered for an activity: start() on resume, stop() on pause,
- * release() on destroy.
+ * Drives the registered OrientationListeners: start() when an activity resumes, stop() when one
+ * pauses, release() when the last activity created since registration is destroyed (one that
+ * closes while another shows, as the launch screen does, leaves them running).
  */
 public class OrientationActivityLifecycle implements Application.ActivityLifecycleCallbacks {
   private static final OrientationActivityLifecycle INSTANCE = new OrientationActivityLifecycle();
@@ -18,32 +21,32 @@ public class OrientationActivityLifecycle implements Application.ActivityLifecyc
     return INSTANCE;
   }
 
-  private final Map<Activity, OrientationListeners> listeners = new HashMap<>();
+  private final List<OrientationListeners> listeners = new ArrayList<>();
+  private final Set<Activity> activities = new HashSet<>();
 
-  void register(Activity activity, OrientationListeners listener) {
-    listeners.put(activity, listener);
+  void register(OrientationListeners listener) {
+    listeners.add(listener);
   }
 
   @Override
   public void onActivityResumed(Activity activity) {
-    OrientationListeners listener = listeners.get(activity);
-    if (listener != null) listener.start();
+    for (OrientationListeners listener : listeners) listener.start();
   }
 
   @Override
   public void onActivityPaused(Activity activity) {
-    OrientationListeners listener = listeners.get(activity);
-    if (listener != null) listener.stop();
+    for (OrientationListeners listener : listeners) listener.stop();
   }
 
   @Override
   public void onActivityDestroyed(Activity activity) {
-    OrientationListeners listener = listeners.remove(activity);
-    if (listener != null) listener.release();
+    if (!activities.remove(activity) || !activities.isEmpty()) return;
+    for (OrientationListeners listener : listeners) listener.release();
   }
 
   @Override
   public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    activities.add(activity);
   }
 
   @Override

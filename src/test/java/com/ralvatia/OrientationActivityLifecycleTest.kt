@@ -1,26 +1,34 @@
 package com.ralvatia
 
 import android.app.Activity
+import com.youdao.hlyd.HostSupport
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class OrientationActivityLifecycleTest {
     @Test
-    fun listenersFollowTheirActivity() {
+    fun listenersStopOnEveryPauseButAreReleasedOnlyWithTheLastActivity() {
         val calls = mutableListOf<String>()
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(OrientationActivityLifecycle.getInstance())
-        val controller = Robolectric.buildActivity(Activity::class.java).create()
-        OrientationActivityLifecycle.getInstance().register(controller.get(), object : OrientationListeners {
+        val app = HostSupport.freshApp()
+        val before = Robolectric.buildActivity(Activity::class.java).create()
+        app.registerActivityLifecycleCallbacks(OrientationActivityLifecycle.getInstance())
+        OrientationActivityLifecycle.getInstance().register(object : OrientationListeners {
             override fun start() { calls += "start" }
             override fun stop() { calls += "stop" }
             override fun release() { calls += "release" }
         })
-        controller.start().resume().pause().stop().destroy()
-        assertEquals(listOf("start", "stop", "release"), calls)
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        val second = Robolectric.buildActivity(Activity::class.java).create()
+        first.pause()
+        second.start().resume()
+        before.destroy()
+        first.stop().destroy()
+        assertEquals(listOf("start", "stop", "start"), calls)
+        second.pause().stop().destroy()
+        assertEquals(listOf("start", "stop", "start", "stop", "release"), calls)
     }
 }

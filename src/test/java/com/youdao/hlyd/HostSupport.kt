@@ -1,6 +1,7 @@
 package com.youdao.hlyd
 
 import android.app.Activity
+import com.ralvatia.OrientationActivityLifecycle
 import com.wellatra.library.groups.common.ApplicationWrapper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +19,8 @@ object HostSupport {
         ApplicationWrapper::class.java.getDeclaredField("inited").apply { isAccessible = true }
             .set(ApplicationWrapper.aInstance, false)
         Thread.setDefaultUncaughtExceptionHandler(null)
+        for (name in listOf("listeners", "activities")) OrientationActivityLifecycle::class.java.getDeclaredField(name)
+            .apply { isAccessible = true }.get(OrientationActivityLifecycle.getInstance()).let { (it as MutableCollection<*>).clear() }
         return app
     }
 

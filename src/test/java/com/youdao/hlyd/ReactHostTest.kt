@@ -1,9 +1,10 @@
 package com.youdao.hlyd
 
 import android.content.Intent
-import android.content.res.Configuration
 import android.net.Uri
+import android.view.Surface
 import android.view.View
+import android.view.WindowManager
 import com.facebook.react.bridge.ReactApplicationContext
 import com.wellatra.library.groups.common.CommonLibrary
 import com.youdao.hlyd.kendao.app.login.module.RNLifeCycleModule
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -102,13 +104,38 @@ class ReactHostTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** Plays the phone being turned: the display's rotation, then the configuration the running activity gets. */
+    private fun turn(controller: ActivityController<MainActivity>, orientation: String, rotation: Int) {
+        RuntimeEnvironment.setQualifiers("+$orientation")
+        shadowOf(app.getSystemService(WindowManager::class.java).defaultDisplay).setRotation(rotation)
+        controller.configurationChange()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun startAfterConsent(): ActivityController<MainActivity> {
+        MainApplication.setAgreementStatus(app)
+        app.initSdk()
+        return start()
+    }
+
+    private fun orientationEvent(name: String) = "RCTDeviceEventEmitter.emit \"orientationDidChange\" {\"orientation\":\"$name\"}"
+
     @Test
-    fun configurationChangeIsBroadcast() {
-        val activity = start().get()
-        val config = Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE }
-        activity.onConfigurationChanged(config)
-        val sent = shadowOf(app).broadcastIntents.last()
-        assertEquals("onConfigurationChanged", sent.action)
-        assertEquals(Configuration.ORIENTATION_LANDSCAPE, sent.getParcelableExtra<Configuration>("newConfig")!!.orientation)
+    fun turningThePhoneTellsJavaScript() {
+        val controller = startAfterConsent()
+        turn(controller, "land", Surface.ROTATION_90)
+        turn(controller, "port", Surface.ROTATION_0)
+        assertEquals(listOf(orientationEvent("LANDSCAPE-LEFT"), orientationEvent("PORTRAIT")), jsEvents())
+    }
+
+    @Test
+    fun nothingIsSentWhileMainActivityIsPaused() {
+        val controller = startAfterConsent().pause()
+        turn(controller, "land", Surface.ROTATION_270)
+        assertTrue(jsEvents().isEmpty())
+        controller.resume()
+        turn(controller, "port", Surface.ROTATION_180)
+        turn(controller, "land", Surface.ROTATION_270)
+        assertEquals(listOf(orientationEvent("PORTRAIT-UPSIDEDOWN"), orientationEvent("LANDSCAPE-RIGHT")), jsEvents())
     }
 }

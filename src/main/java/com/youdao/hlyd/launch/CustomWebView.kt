@@ -20,6 +20,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.AbsoluteLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -116,9 +117,10 @@ class CustomWebView : WebView {
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         mProgressBar?.let {
-            val layoutParams = it.layoutParams
-            layoutParams?.width = l
-            layoutParams?.height = t
+            // The bar follows the scroll, so it stays at the top of the visible page.
+            val layoutParams = it.layoutParams as? AbsoluteLayout.LayoutParams
+            layoutParams?.x = l
+            layoutParams?.y = t
             it.layoutParams = layoutParams
         }
         super.onScrollChanged(l, t, oldl, oldt)

@@ -42,7 +42,9 @@ public class LaunchActivity extends AppCompatActivity {
    * 显示提示弹窗
    */
   private void showDialog() {
-    LaunchDialogFragment dialogFragment = new LaunchDialogFragment();
+    // After a turn of the phone, the fragment manager has brought the dialog back; it gets the listener again.
+    LaunchDialogFragment shown = (LaunchDialogFragment) getSupportFragmentManager().findFragmentByTag("custom_dialog");
+    LaunchDialogFragment dialogFragment = shown != null ? shown : new LaunchDialogFragment();
     dialogFragment.setOnAgreeListener(new LaunchDialog.OnAgreeListener() {
       @Override
       public void onAgree() {
@@ -60,6 +62,6 @@ public class LaunchActivity extends AppCompatActivity {
       }
     });
 
-    dialogFragment.show(getSupportFragmentManager(), "custom_dialog");
+    if (shown == null) dialogFragment.show(getSupportFragmentManager(), "custom_dialog");
   }
 }

@@ -24,9 +24,10 @@ public class LaunchDialogFragment extends AppCompatDialogFragment {
   @Override
   public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
     LaunchDialog dialog = new LaunchDialog(getActivity());
-    // Outside taps and back cannot dismiss it; only the two buttons close it.
+    // Outside taps and back cannot dismiss it; only the two buttons close it. The fragment's own
+    // flag is the one it sets on the dialog.
     dialog.setCanceledOnTouchOutside(false);
-    dialog.setCancelable(false);
+    setCancelable(false);
     dialog.setOnAgreeListener(onAgreeListener);
     return dialog;
   }

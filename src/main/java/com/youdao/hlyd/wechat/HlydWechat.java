@@ -19,9 +19,10 @@ import org.json.JSONObject;
 
 public class HlydWechat {
   /**
-   * Null until regToWx runs; every other method here needs it set first.
+   * Null until regToWx runs; every other method here needs it set first. WXEntryActivity hands
+   * WeChat's replies to it.
    */
-  private static IWXAPI api;
+  public static IWXAPI api;
 
   public static void regToWx(final Context context) {
     api = WXAPIFactory.createWXAPI(context, "WECHAT_APP_ID", true);

@@ -2,7 +2,10 @@ package com.youdao.hlyd.launch
 
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.ViewGroup
+import android.widget.AbsoluteLayout
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.facebook.soloader.SoLoader
 import com.ralvatia.OrientationActivityLifecycle
@@ -24,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -84,12 +88,16 @@ class LaunchFlowTest {
         assertTrue(activity.isFinishing)
     }
 
-    @Test
-    fun linkSpansOpenTheirPages() {
-        val (_, dialog) = launchWithDialog()
+    private fun links(dialog: LaunchDialog): Pair<TextView, List<ClickableSpan>> {
         val text = dialog.findViewById<TextView>(R.id.tv_content)!!
         val spanned = text.text as Spanned
-        val links = spanned.getSpans(0, spanned.length, ClickableSpan::class.java).sortedBy { spanned.getSpanStart(it) }
+        return text to spanned.getSpans(0, spanned.length, ClickableSpan::class.java).sortedBy { spanned.getSpanStart(it) }
+    }
+
+    @Test
+    fun linkSpansOpenTheirPages() {
+        val (text, links) = links(launchWithDialog().second)
+        val spanned = text.text as Spanned
         assertEquals(listOf("《用户协议》", "《隐私政策》"), links.map { spanned.subSequence(spanned.getSpanStart(it), spanned.getSpanEnd(it)).toString() })
         links.forEachIndexed { index, link ->
             link.onClick(text)
@@ -101,16 +109,42 @@ class LaunchFlowTest {
     }
 
     @Test
-    fun webViewPageShowsTitleLoadsUrlAndGoesBack() {
-        val intent = android.content.Intent(app, WebViewActivity::class.java)
-            .putExtra("urlPath", "https://h5.app.example/page").putExtra("titleName", "用户协议")
+    fun webViewPageLoadsTheLinkKeepsItsBarOnTopWhenScrolledAndGoesBack() {
+        val (text, links) = links(launchWithDialog().second)
+        links[0].onClick(text)
+        val intent = nextStarted()
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         assertEquals("用户协议", activity.findViewById<TextView>(R.id.mTitleView).text)
         val webView = activity.findViewById<CustomWebView>(R.id.mWebView)
-        assertEquals("https://h5.app.example/page", shadowOf(webView).lastLoadedUrl)
-        assertTrue(webView.getChildAt(0) is android.widget.ProgressBar)
+        assertEquals(intent.getStringExtra("urlPath"), shadowOf(webView).lastLoadedUrl)
+        val bar = webView.getChildAt(0) as ProgressBar
+        val height = bar.layoutParams.height
+        webView.scrollTo(0, 300)
+        val params = bar.layoutParams as AbsoluteLayout.LayoutParams
+        assertEquals(listOf(ViewGroup.LayoutParams.MATCH_PARENT, height, 0, 300), listOf(params.width, params.height, params.x, params.y))
         activity.findViewById<ImageView>(R.id.imgBack).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backLeavesTheConsentDialogOpen() {
+        val (_, dialog) = launchWithDialog()
+        dialog.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun afterATurnOfThePhoneOneDialogAgreesAsBefore() {
+        val controller = Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange()
+        ShadowLooper.idleMainLooper()
+        val shown = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        assertEquals(1, shown.size)
+        shown.single().findViewById<TextView>(R.id.tv_agree)!!.performClick()
+        assertTrue(MainApplication.getAgreementStatus(app))
+        assertEquals(MainActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -1,12 +1,16 @@
 package com.youdao.hlyd.rnmodule
 
+import android.os.Bundle
 import android.widget.Toast
 import cn.jiguang.plugins.push.JPushModule
 import com.baidu.mobstat.StatService
 import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import com.sun.net.httpserver.HttpServer
+import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
@@ -15,6 +19,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.youdao.hlyd.HostSupport
 import com.youdao.hlyd.MainApplication
 import com.youdao.hlyd.wechat.HlydWechat
+import com.youdao.hlyd.wxapi.WXEntryActivity
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -25,8 +31,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
@@ -57,7 +65,10 @@ class RNManagerTest {
     }
 
     @After
-    fun tearDown() = server.stop(0)
+    fun tearDown() {
+        server.stop(0)
+        System.clearProperty("robolectric.validateReceiverExportFlags")
+    }
 
     /** Plays the WeChat app, which is absent here: an installed WeChat that records what it is sent. */
     private fun installWeChat() {
@@ -68,7 +79,7 @@ class RNManagerTest {
                 else -> null
             }
         }
-        HlydWechat::class.java.getDeclaredField("api").apply { isAccessible = true }.set(null, api)
+        HlydWechat.api = api as IWXAPI
     }
 
     private fun call(name: String, params: Map<String, Any?> = emptyMap()) =
@@ -132,7 +143,27 @@ class RNManagerTest {
     }
 
     @Test
+    fun wxLoginReplyReachesJavaScriptAndClosesTheEntry() {
+        HlydWechat.regToWx(app)
+        // Plays WeChat: its reply to the login, sent through the open SDK's own channel to the app's entry activity.
+        val reply = SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "auth-code-1"; state = "HLYD" }
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            content = "weixin://sendresp"
+            bundle = Bundle().apply { reply.toBundle(this); putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        })
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).create().get()
+        val event = ShadowLog.getLogsForTag(ReactApplicationContext.JS_LOG_TAG).single().msg
+        assertEquals("RCTDeviceEventEmitter.emit \"WXLoginCBCode\"", event.substringBefore(" {"))
+        val sentMap = JSONObject(event.substringAfter("\" "))
+        assertEquals(listOf(0, "auth-code-1"), listOf(sentMap.getInt("errCode"), sentMap.getString("code")))
+        assertTrue(entry.isFinishing)
+    }
+
+    @Test
     fun passAgreementStartsTheThirdPartySdksOnlyWhenPassed() {
+        // Android 14's rule for receivers, which Robolectric checks only when asked
+        System.setProperty("robolectric.validateReceiverExportFlags", "true")
         call("passAgreement", mapOf("pass" to false))
         assertNull(JPushModule.registeredApplication)
         assertNull(StatService.appChannel)
