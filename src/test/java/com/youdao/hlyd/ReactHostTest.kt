@@ -8,6 +8,7 @@ import android.view.WindowManager
 import com.facebook.react.bridge.ReactApplicationContext
 import com.wellatra.library.groups.common.CommonLibrary
 import com.youdao.hlyd.kendao.app.login.module.RNLifeCycleModule
+import com.youdao.hlyd.launch.LaunchActivity
 import com.youdao.hlyd.kendao.app.login.module.SystemUtilModule
 import com.youdao.hlyd.rnmodule.RNManager
 import com.youdao.hlyd.splash.SplashDialog
@@ -112,10 +113,12 @@ class ReactHostTest {
         ShadowLooper.idleMainLooper()
     }
 
+    /** Starts the app as a launch after consent does: the launch screen opens MainActivity and closes behind it. */
     private fun startAfterConsent(): ActivityController<MainActivity> {
         MainApplication.setAgreementStatus(app)
         app.initSdk()
-        return start()
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().pause()
+        return start(shadowOf(app).nextStartedActivity).also { launch.stop().destroy() }
     }
 
     private fun orientationEvent(name: String) = "RCTDeviceEventEmitter.emit \"orientationDidChange\" {\"orientation\":\"$name\"}"
