@@ -105,7 +105,7 @@ class ReactHostTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Plays the phone being turned: the display's rotation, then the configuration the running activity gets. */
+    /** Plays the phone being turned: the new configuration and display rotation, then the change the running activity gets. */
     private fun turn(controller: ActivityController<MainActivity>, orientation: String, rotation: Int) {
         RuntimeEnvironment.setQualifiers("+$orientation")
         shadowOf(app.getSystemService(WindowManager::class.java).defaultDisplay).setRotation(rotation)
