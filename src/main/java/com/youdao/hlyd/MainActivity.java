@@ -89,13 +89,15 @@ public class MainActivity extends ReactActivity {
           // Only a launch Intent cached in onCreate is handled here; later ones arrive through
           // onNewIntent.
           if (MainApplication.getMainActivity() != null && MainApplication.getMainActivity().schemeIntent != null) {
-              MainApplication.getMainActivity().schemeTimer = new Timer();
+              final Timer timer = MainApplication.getMainActivity().schemeTimer = new Timer();
               MainApplication.getMainActivity().scheduleTimerTask = new TimerTask() {
                   @Override
                   public void run() {
                       // Reads the static activity when the timer fires, so it acts on whichever
                       // instance is registered then.
                       MainApplication.getMainActivity().handleUrlSchemeIntent(MainApplication.getMainActivity().schemeIntent);
+                      // The task runs once, so its Timer's thread ends with it.
+                      timer.cancel();
                   }
               };
               // Runs once after 3000 ms on the Timer's own background thread, not the main thread.

@@ -27,6 +27,7 @@ class StartUpPageActivity : AppCompatActivity() {
      * first.
      */
     private var hasStart = false
+    private val startMainActivity = Runnable { goToMainActivity() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,9 +111,7 @@ class StartUpPageActivity : AppCompatActivity() {
         val timeDelay = DELAY_TIME_STAMP - (System.currentTimeMillis() - startTimeStamp)
         Log.e("StartUpPageActivity--", "startTimer--正常启动,耗时：${timeDelay}")
         if (timeDelay > 0) {
-            rootView.postDelayed(Runnable {
-                goToMainActivity()
-            }, timeDelay) //最小只要开始计时器开始延时后，隔了多少时间后
+            rootView.postDelayed(startMainActivity, timeDelay) //最小只要开始计时器开始延时后，隔了多少时间后
         } else {
             goToMainActivity()
         }
@@ -125,6 +124,8 @@ class StartUpPageActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        // Leaving the start page before the delay ends drops the pending start of MainActivity.
+        rootView.removeCallbacks(startMainActivity)
         super.onDestroy()
     }
 }

@@ -20,10 +20,9 @@ internal class PermissionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         intent?.getStringArrayExtra("permissions")?.let {
-            // An empty permission list finishes at once, reporting that empty array as the refused
-            // list.
+            // An empty permission list finishes at once, with nothing refused.
             if (it.isEmpty()) {
-                finishAndResult(it)
+                finishAndResult()
                 return
             }
             APermission.getInstance().checkAndRequestPermissions(

@@ -250,7 +250,7 @@ class APermission private constructor() {
                 // under REQUEST_CODE_APP_DETAIL_PERMISSION.
                 if(actions == null ) {
                     topActivity.startActivityForResult(
-                            getAppManageIntent(),
+                            getAppManageIntent().apply { removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK) },
                         PermissionSupportFragment.REQUEST_CODE_APP_DETAIL_PERMISSION
                     )
                 }else{
@@ -299,7 +299,7 @@ class APermission private constructor() {
                 val actions = PermissionActionsFactory.create(topActivity)
                 if(actions == null ) {
                     topActivity.startActivityForResult(
-                        getDrawOverPermissionIntent(),
+                        getDrawOverPermissionIntent().apply { removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK) },
                         PermissionSupportFragment.REQUEST_CODE_APP_DETAIL_PERMISSION
                     )
                 }else{

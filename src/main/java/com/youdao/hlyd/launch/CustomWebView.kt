@@ -177,7 +177,7 @@ class CustomWebView : WebView {
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL  //支持内容重新布局
         settings.mediaPlaybackRequiresUserGesture = false       //页面自动播放视频,为true时需要手势触发
         settings.pluginState = WebSettings.PluginState.ON
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {

@@ -20,10 +20,11 @@ object SplashScreen {
                     setActivityAndroidP(this)
                     if (!this.isShowing) show()
                 }
-                // Clears the reference on either path, the 10-second timeout or hide().
+                // Clears the reference on either path, the 10-second timeout or hide(), unless a
+                // later show() has replaced this dialog.
                 dialog?.setOnDismissListener {
                     Log.e("SplashScreen---", "setOnDismissListener--销毁 Dialog")
-                    dialog = null
+                    if (dialog === it) dialog = null
                 }
             }
         }

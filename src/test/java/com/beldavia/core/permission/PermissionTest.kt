@@ -75,7 +75,7 @@ class PermissionTest {
 
         val empty = permissionActivity()
         assertTrue(empty.isFinishing)
-        assertEquals(0, shadowOf(empty).resultIntent.getStringArrayExtra("refusedPermissions")!!.size)
+        assertFalse(shadowOf(empty).resultIntent.hasExtra("refusedPermissions"))
     }
 
     @Test
@@ -158,6 +158,11 @@ class PermissionTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.action)
         shadowOf(activity).receiveResult(overlay.intent, Activity.RESULT_CANCELED, null)
         assertEquals(2, backs)
+
+        // A plain activity has no fragment to take the result; a new task would cancel it at once.
+        val plain = Robolectric.buildActivity(Activity::class.java).setup().get()
+        APermission.getInstance().goToAppDetail2(back)
+        assertEquals(0, shadowOf(plain).nextStartedActivityForResult.intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.youdao.hlyd.launch
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.widget.AbsoluteLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -117,6 +118,7 @@ class LaunchFlowTest {
         assertEquals("用户协议", activity.findViewById<TextView>(R.id.mTitleView).text)
         val webView = activity.findViewById<CustomWebView>(R.id.mWebView)
         assertEquals(intent.getStringExtra("urlPath"), shadowOf(webView).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         val bar = webView.getChildAt(0) as ProgressBar
         val height = bar.layoutParams.height
         webView.scrollTo(0, 300)

@@ -70,9 +70,11 @@ class CommonActivityLifecycle:Application.ActivityLifecycleCallbacks {
     override fun onActivityResumed(activity: Activity) {}
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivityStopped(activity: Activity) {
-        lastActiveStoppedActivityClsName = activity::class.qualifiedName
+        // A stop for a configuration change (a turn) is no move to the background: the new
+        // instance starts at once.
+        if (!activity.isChangingConfigurations) lastActiveStoppedActivityClsName = activity::class.qualifiedName
         --mActiveActivityCount
-        sendAppStatusEvent()
+        if (!activity.isChangingConfigurations) sendAppStatusEvent()
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {}
@@ -89,7 +91,7 @@ class CommonActivityLifecycle:Application.ActivityLifecycleCallbacks {
    /**
     * For example, with MainActivity stopped last and the count back at 1, a restart of
     * MainActivity posts FOREGROUND. A cold start posts nothing. BACKGROUND is posted on each stop
-    * that leaves no started activity.
+    * that leaves no started activity, except one for a configuration change.
     */
    private fun sendAppStatusEvent() {
         if(isAppForeground()){

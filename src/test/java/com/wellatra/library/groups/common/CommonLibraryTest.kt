@@ -82,9 +82,16 @@ class CommonLibraryTest {
 
         first.pause().stop()
         assertTrue(lifecycle.isAppBackground())
-        first.restart().start().resume()
+        first.restart().resume()
         assertTrue(lifecycle.isAppForeground())
         assertEquals(listOf(AppStatus.BACKGROUND, AppStatus.FOREGROUND), events)
+
+        // A turn recreates the one activity and stays in the foreground.
+        first.recreate()
+        assertSame(first.get(), lifecycle.topActivity)
+        first.pause().stop()
+        first.restart().resume()
+        assertEquals(listOf(AppStatus.BACKGROUND, AppStatus.FOREGROUND, AppStatus.BACKGROUND, AppStatus.FOREGROUND), events)
         subscription.dispose()
     }
 
