@@ -140,9 +140,7 @@ class CustomWebView : WebView {
             mProgressBar?.max = 100
             addView(mProgressBar)
         } else if (mProgressBar != null) {
-            if (mProgressBar != null) {
-                mProgressBar!!.visibility = View.GONE
-            }
+            mProgressBar!!.visibility = View.GONE
         }
     }
 

@@ -55,8 +55,7 @@ public class HlydWechat {
       WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
       msg.title = wxMediaMessage.getString("title");                    // 小程序消息title
       msg.description = wxMediaMessage.getString("description");               // 小程序消息desc
-      String str = wxMediaMessage.getString("thumbData");
-      msg.thumbData = WXUtil.getHtmlByteArray(str);                      // 小程序消息封面图片
+      msg.thumbData = WXUtil.getHtmlByteArray(wxMediaMessage.getString("thumbData"));  // 小程序消息封面图片
 
       SendMessageToWX.Req req = new SendMessageToWX.Req();
       req.transaction = buildTransaction("miniProgram");
@@ -65,7 +64,7 @@ public class HlydWechat {
       req.scene = jsonObject.getInt("scene");
       api.sendReq(req);
     } catch (Exception e) {
-      Toast.makeText(MainApplication.getInstance(), "分享失败", Toast.LENGTH_LONG).show();;
+      Toast.makeText(MainApplication.getInstance(), "分享失败", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -79,8 +78,7 @@ public class HlydWechat {
       WXMediaMessage msg = new WXMediaMessage(webPage);
       msg.title = wxMediaMessage.getString("title");
       msg.description = wxMediaMessage.getString("description");
-      String str = wxMediaMessage.getString("thumbData");
-      msg.thumbData = WXUtil.getHtmlByteArray(str);
+      msg.thumbData = WXUtil.getHtmlByteArray(wxMediaMessage.getString("thumbData"));
 
       SendMessageToWX.Req req = new SendMessageToWX.Req();
       req.transaction = buildTransaction("webpage");
@@ -88,7 +86,7 @@ public class HlydWechat {
       req.scene = jsonObject.getInt("scene");
       api.sendReq(req);
     } catch (Exception e) {
-      Toast.makeText(MainApplication.getInstance(), "分享失败", Toast.LENGTH_LONG).show();;
+      Toast.makeText(MainApplication.getInstance(), "分享失败", Toast.LENGTH_LONG).show();
     }
   }
 

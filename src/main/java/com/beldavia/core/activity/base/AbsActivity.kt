@@ -33,9 +33,8 @@ abstract class AbsActivity : AppCompatActivity() {
             // Only permissions not yet granted are requested, so no dialog appears when all are
             // already held.
             if (toApplyList.size > 0) {
-                val tmpList = toApplyList.toTypedArray();
                 requestPermissions(
-                    tmpList,
+                    toApplyList.toTypedArray(),
                     PERMISSIONS_REQUEST_CODE
                 );
             }

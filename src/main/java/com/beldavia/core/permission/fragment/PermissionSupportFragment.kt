@@ -122,7 +122,7 @@ class PermissionSupportFragment : Fragment(), IPermissionActions {
 
     override fun goToAppDetail(systemAppDetailListener: ISystemAppDetailListener?) {
         try {
-            this@PermissionSupportFragment.systemAppDetailListener = systemAppDetailListener
+            this.systemAppDetailListener = systemAppDetailListener
             val intent = APermission.getInstance().getAppManageIntent()
             intent.removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivityForResult(
@@ -136,7 +136,7 @@ class PermissionSupportFragment : Fragment(), IPermissionActions {
 
     override fun goToDrawOverPermission(systemAppDetailListener: ISystemAppDetailListener?) {
         try {
-            this@PermissionSupportFragment.systemAppDetailListener = systemAppDetailListener
+            this.systemAppDetailListener = systemAppDetailListener
             val intent = APermission.getInstance().getDrawOverPermissionIntent()
             intent.removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivityForResult(
@@ -181,9 +181,8 @@ class PermissionSupportFragment : Fragment(), IPermissionActions {
 
                 // permissions and grantResults are parallel arrays. The same index refers to one
                 // permission.
-                permissions.forEachIndexed { index, s ->
+                permissions.forEachIndexed { index, permission ->
                     val granted = grantResults[index]
-                    val permission = permissions[index]
                     if (granted != PackageManager.PERMISSION_GRANTED) {
                         deniedList.add(permission)
                         // A denial with no rationale to show is collected as blocked, meaning the

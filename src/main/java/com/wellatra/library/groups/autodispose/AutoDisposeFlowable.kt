@@ -46,10 +46,9 @@ class AutoDisposeFlowable<T>(private val upStream: Flowable<T>, private val life
                 // The downstream is disposed if it is an undisposed Disposable, otherwise
                 // cancelled if it is a Subscription; any other subscriber type is left running.
                 delegateObserver.let {
-                    if(
-                        it is Disposable) {
+                    if (it is Disposable) {
                         if (!it.isDisposed)
-                            (delegateObserver as Disposable).dispose()
+                            it.dispose()
                     }else if(it is Subscription) {
                         it.cancel()
                     }

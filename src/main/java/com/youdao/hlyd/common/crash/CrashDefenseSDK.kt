@@ -64,8 +64,7 @@ class CrashDefenseSDK private constructor() {
                     activityThreadClass.getDeclaredMethod("currentActivityThread").invoke(null)
             val mH = activityThreadClass.getDeclaredField("mH")
             mH.isAccessible = true
-            val mHandlerInstance = mH[activityThread]
-            val mHandler = mHandlerInstance as Handler
+            val mHandler = mH[activityThread] as Handler
             val mCallback = Handler::class.java.getDeclaredField("mCallback")
             mCallback.isAccessible = true
             val mCallbackInstance = mCallback[mHandler]

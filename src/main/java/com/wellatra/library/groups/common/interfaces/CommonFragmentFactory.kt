@@ -27,7 +27,7 @@ object CommonFragmentFactory {
         // A FragmentActivity's manager is used first. The fragment's child manager is used only
         // when activity is not a FragmentActivity. If neither yields a manager, null is returned.
         if (activity is FragmentActivity) {
-            fm = (activity as FragmentActivity).supportFragmentManager
+            fm = activity.supportFragmentManager
         } else if (fragment != null) {
             fm = fragment.childFragmentManager
         }

@@ -22,7 +22,7 @@ object DeviceIdUtil {
      * process. Null entries are allowed and skipped later.
      */
     private val DEVICE_INFOS: ArrayList<String?> by lazy {
-        val deviceInfos = arrayListOf<String?>(
+        arrayListOf<String?>(
             SystemUtil.getIMEI(ApplicationWrapper.aInstance.application), check(
                 SystemUtil.getMacAddressByNetworkInterface()
             ), check(SystemUtil.getMacAddressByJSD()),
@@ -33,7 +33,6 @@ object DeviceIdUtil {
                 Settings.Secure.ANDROID_ID
             )
         )
-        deviceInfos
     }
 
     private var pollingWriteDispose: Disposable? = null
@@ -89,7 +88,7 @@ object DeviceIdUtil {
             // permission is held, otherwise it is deferred to polling.
             sp.store(CACHE_FILE_NAME, memoryDeviceId)//存入本地
             //保存到SD卡，这里需要根据权限来决定，没有权限的情况下，应采用轮询获取模式，获取权限能获取到时写入
-            if (APermission.getInstance().hasSelfPermissions(*arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+            if (APermission.getInstance().hasSelfPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 FileUtil.writeFile(CACHE_FILE_PATH, memoryDeviceId)
             } else {
                 // Polls every second until WRITE_EXTERNAL_STORAGE is granted, then writes the id
@@ -114,7 +113,7 @@ object DeviceIdUtil {
         pollingWriteDispose =
                 Flowable.interval(0, 1, TimeUnit.SECONDS).subscribe(Consumer<Long> {
                     if (APermission.getInstance()
-                                    .hasSelfPermissions(*arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+                                    .hasSelfPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         log("deviceId轮询监听 [WRITE_EXTERNAL_STORAGE] 结束...")
                         stopPollingWrite()
                         if (memoryDeviceId.isNullOrEmpty()) {
@@ -180,7 +179,7 @@ object DeviceIdUtil {
     @JvmStatic
     private fun getDeviceUUID(): String {
         return try {
-            (Build.BOARD.toString() + Build.HARDWARE + Build.MODEL + Build.FINGERPRINT)
+            (Build.BOARD + Build.HARDWARE + Build.MODEL + Build.FINGERPRINT)
         } catch (e: Exception) {
             e.printStackTrace()
             ""

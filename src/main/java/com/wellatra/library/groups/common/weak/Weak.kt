@@ -24,8 +24,7 @@ public class Weak<T : Any>(initializer: (() -> T)? = null) : ReadWriteProperty<A
     }
 
     override fun getValue(thisRef: Any?, property: KProperty<*>): T? {
-        val v: T? = weakReference?.get()
-        return v
+        return weakReference?.get()
     }
 
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: T?) {

@@ -3,7 +3,7 @@ package com.wellatra.library.groups.common.rxbus.appstatus
 /**
  * code 0 means foreground and 1 means background. desc holds a display label.
  */
-enum class AppStatus private constructor(var code: Int, var desc: String) {
+enum class AppStatus(var code: Int, var desc: String) {
     /**
      * 应用在前台
      */
