@@ -176,15 +176,15 @@ class APermission private constructor() {
      * nothing is missing.
      */
     fun hasSelfPermissionsV2(vararg permissions: String): List<String> {
-        val mutableListOf = mutableListOf<String>()
+        val deniedPermissions = mutableListOf<String>()
         for (perm in permissions) {
             if (permissionExists(perm) && !hasSelfPermission(
                     perm
                 )) {
-                mutableListOf.add(perm)
+                deniedPermissions.add(perm)
             }
         }
-        return mutableListOf
+        return deniedPermissions
     }
 
 

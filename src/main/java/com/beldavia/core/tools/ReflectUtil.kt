@@ -11,11 +11,11 @@ object ReflectUtil {
             //反射获取Area的私有字段id
             val cls = Geo2AddressResultObject.ReverseAddressResult.AddressReference.Area::class.java
             //获取id字段
-            val map: Field = cls.getDeclaredField("id")
+            val idField: Field = cls.getDeclaredField("id")
             // Needed because getDeclaredField also returns private fields, and those can't be read
             // without it.
-            map.setAccessible(true)
-            return map.get(town) as? String ?: ""
+            idField.setAccessible(true)
+            return idField.get(town) as? String ?: ""
         } catch (e: NoSuchFieldException) {
             e.printStackTrace();"";
         } catch (e: IllegalAccessException) {

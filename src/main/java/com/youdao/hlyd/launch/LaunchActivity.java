@@ -23,14 +23,14 @@ public class LaunchActivity extends AppCompatActivity {
     if (!MainApplication.getAgreementStatus(this)) {
       showDialog();
     } else {
-      launchMan();
+      launchMain();
     }
   }
 
   /**
    * 跳转主界面
    */
-  private void launchMan() {
+  private void launchMain() {
     Intent intent = new Intent(this, MainActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     startActivity(intent);
@@ -52,7 +52,7 @@ public class LaunchActivity extends AppCompatActivity {
         // Agreement is stored before SDK init, so the next launch skips the dialog.
         MainApplication.setAgreementStatus(getApplicationContext());
         MainApplication.getInstance().initSdk();
-        launchMan();
+        launchMain();
       }
 
       @Override

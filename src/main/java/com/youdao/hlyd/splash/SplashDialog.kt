@@ -35,7 +35,7 @@ class SplashDialog : Dialog {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.launch_screen)
         initView()
-        iniWindow()
+        initWindow()
     }
 
     private fun initView() {
@@ -44,7 +44,7 @@ class SplashDialog : Dialog {
         setCanceledOnTouchOutside(false)
     }
 
-    private fun iniWindow() {
+    private fun initWindow() {
         window
     }
 
