@@ -73,9 +73,9 @@ class StartUpPageActivity : AppCompatActivity() {
         })
         try {
             val reactApplication = ApplicationWrapper.aInstance.application as? ReactApplication
-            val mReactDelegate = ReactDelegate(this, reactApplication?.reactNativeHost, "taroDemo", intent?.extras)
+            val mReactDelegate = ReactDelegate(this, reactApplication?.reactNativeHost, MainActivity.MAIN_COMPONENT_NAME, intent?.extras)
             if (mReactDelegate.getReactRootView() == null) {
-                mReactDelegate.loadApp("taroDemo")
+                mReactDelegate.loadApp(MainActivity.MAIN_COMPONENT_NAME)
             }
             val mReactRootView = mReactDelegate.getReactRootView()
             // Loads behind the start page without being shown.

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.beldavia.R
 import com.beldavia.core.adapter.viewholder.SearchPoiItemViewHolder
+import com.beldavia.core.enity.MapConstant
 import com.beldavia.core.enity.PoiInfo
 
 internal class SearchPoiAdapter(pContext: Context, isUseSug: Boolean) :
@@ -30,8 +31,8 @@ internal class SearchPoiAdapter(pContext: Context, isUseSug: Boolean) :
     }
 
     override fun getItemViewType(position: Int): Int {
-        // The view type comes from PoiInfo's fifth component, and a null value there throws.
-        return getItem(position).component5()!!
+        // The view type is the item's source, and a null source throws.
+        return getItem(position).source!!
     }
 
     override fun onBindViewHolder(holder: SearchPoiItemViewHolder, position: Int) {
@@ -48,10 +49,10 @@ internal class SearchPoiAdapter(pContext: Context, isUseSug: Boolean) :
         // Source 0 only clears mIsUseSug and never reaches the listener. Only source 1 is
         // forwarded, and other values are ignored.
         when (pItem.source) {
-            0 -> {
+            MapConstant.SearchType.SOURCE_SUG -> {
                 mIsUseSug=false
             }
-            1 -> {
+            MapConstant.SearchType.SOURCE_SEARCH -> {
                 mOnItemClickListener?.onItemClick(pItem)
             }
         }
@@ -67,8 +68,8 @@ internal class SearchPoiAdapter(pContext: Context, isUseSug: Boolean) :
     private fun getItemLayoutId(pViewType: Int): Int {
         // Any view type other than 0 uses the two-line layout.
         return when (pViewType) {
-            0 -> R.layout.simple_list_item_1
-            1 -> R.layout.simple_list_item_2
+            MapConstant.SearchType.SOURCE_SUG -> R.layout.simple_list_item_1
+            MapConstant.SearchType.SOURCE_SEARCH -> R.layout.simple_list_item_2
             else -> R.layout.simple_list_item_2
         }
     }

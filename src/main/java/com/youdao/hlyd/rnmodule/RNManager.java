@@ -10,6 +10,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.youdao.hlyd.HlydConstant;
 import com.youdao.hlyd.MainApplication;
 import com.youdao.hlyd.wechat.HlydWechat;
 
@@ -35,7 +36,7 @@ public class RNManager extends ReactContextBaseJavaModule {
   @Override
   public String getName() {
     // JS looks the module up by this name.
-    return "RNManager";
+    return HlydConstant.RNModuleName_Manager;
   }
 
   // 供RN调用的原生事件入口
@@ -43,14 +44,14 @@ public class RNManager extends ReactContextBaseJavaModule {
   public void callNativeEvent(String functionName, ReadableMap parameterMap, Promise callback){
     // functionName must be non-null. Unmatched names leave the promise unsettled, as do wxShare
     // and passAgreement.
-    if (functionName.equals("isWXAppInstalled")) {
+    if (functionName.equals(HlydConstant.RNModule_Event_isWXAppInstalled)) {
       if (HlydWechat.isWXAppInstalled()) {
         // JS receives 1 when WeChat is installed and null otherwise.
         callback.resolve(1);
       } else {
         callback.resolve(null);
       }
-    } else if (functionName.equals("wxShare")) {
+    } else if (functionName.equals(HlydConstant.RNModule_Event_wxShare)) {
       HashMap<String, Object> stringObjectHashMap = parameterMap.toHashMap();
       if (stringObjectHashMap.size() > 0) {
         try {
@@ -70,7 +71,7 @@ public class RNManager extends ReactContextBaseJavaModule {
         } catch (Exception e) {
         }
       }
-    } else if (functionName.equals("passAgreement")) {
+    } else if (functionName.equals(HlydConstant.RNModule_Event_passAgreement)) {
       HashMap<String, Object> stringObjectHashMap = parameterMap.toHashMap();
       if (stringObjectHashMap.size() > 0) {
         try {
@@ -85,7 +86,7 @@ public class RNManager extends ReactContextBaseJavaModule {
         } catch (Exception e) {
         }
       }
-    } else if (functionName.equals("wxLogin")) {
+    } else if (functionName.equals(HlydConstant.RNModule_Event_wxLogin)) {
       // Resolves before the login request is sent, so it reports no login outcome.
       callback.resolve(1);
       HlydWechat.loginWithWechat();

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beldavia.R
 import com.beldavia.core.adapter.SearchPoiAdapter
+import com.beldavia.core.enity.MapConstant
 import com.beldavia.core.enity.PoiInfo
 import java.util.Locale
 import kotlin.text.substringAfter
@@ -62,7 +63,7 @@ internal class SearchPoiItemViewHolder(pAdapter: SearchPoiAdapter, pParent: View
 
         // The check mark shows only for source-0 items whose isChecked is true; null counts as
         // unchecked.
-        checkedIcon.visibility = if (pItem.isChecked == true && pItem.source == 0) View.VISIBLE else View.GONE
+        checkedIcon.visibility = if (pItem.isChecked == true && pItem.source == MapConstant.SearchType.SOURCE_SUG) View.VISIBLE else View.GONE
         sepView.visibility = if (!needLine) View.GONE else View.VISIBLE
         // The listener is replaced on every bind, so a recycled view reports the item it currently
         // shows.
